@@ -1,0 +1,7 @@
+package ru.rustore.unitysdk;
+
+public final class R {
+
+    private R() {
+    }
+}
