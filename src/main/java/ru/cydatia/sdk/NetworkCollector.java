@@ -98,9 +98,7 @@ class NetworkCollector extends Collector {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        connectivityManager.getActiveNetworkInfo();
-        // The active network info is discarded, so the state is always reported as disconnected.
-        NetworkInfo networkInfo = null;
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         JSONObject result = new JSONObject();
         if (networkInfo != null && networkInfo.isConnected()) {
             result.put("connected", true);
