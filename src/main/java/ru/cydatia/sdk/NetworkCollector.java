@@ -103,9 +103,10 @@ class NetworkCollector extends Collector {
         if (networkInfo != null && networkInfo.isConnected()) {
             result.put("connected", true);
             result.put("networksCount", connectivityManager.getAllNetworks().length);
-            NetworkInfo mVPN = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
-            if (mVPN != null)
-                result.put("isConnectedToVpn", mVPN.isConnectedOrConnecting());
+            NetworkInfo vpnNetworkInfo =
+                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
+            if (vpnNetworkInfo != null)
+                result.put("isConnectedToVpn", vpnNetworkInfo.isConnectedOrConnecting());
             else result.put("isConnectedToVpn", false);
             NetworkCapabilities caps =
                     connectivityManager.getNetworkCapabilities(
