@@ -119,8 +119,7 @@ class NetworkCollector extends Collector {
             // and so does a null wifiSecurity.
             result.put("activeNetwork", describeActiveNetwork(networkInfo));
             if (networkInfo.getTypeName().equals("WIFI")) {
-                String security = getWifiSecurity();
-                result.put("wifiSecurity", security);
+                result.put("wifiSecurity", getWifiSecurity());
             }
         } else result.put("connected", false);
         return result;
@@ -179,15 +178,9 @@ class NetworkCollector extends Collector {
         TelephonyManager telephonyManager =
                 (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         JsonUtils.putSafely("connectionState", result,
-                () -> {
-                    int state = telephonyManager.getDataState();
-                    return getDataStateName(state);
-                });
+                () -> getDataStateName(telephonyManager.getDataState()));
         JsonUtils.putSafely("dataActivity", result,
-                () -> {
-                    int activity = telephonyManager.getDataActivity();
-                    return getDataActivityName(activity);
-                });
+                () -> getDataActivityName(telephonyManager.getDataActivity()));
         JsonUtils.putSafely("operator", result, telephonyManager::getNetworkOperatorName);
         // Stored as the string "true" or "false", unlike the boolean "roaming" in the network
         // state.
