@@ -144,7 +144,7 @@ class NetworkCollector extends Collector {
 
 
     /**
-     * Only WIFI and MOBILE yield an object; every other type, listed or not, gives null.
+     * Only WIFI and MOBILE yield an object; every other type gives null.
      */
     private Object describeActiveNetwork(NetworkInfo activeNetworkInfo) throws JSONException {
         JSONObject result = new JSONObject();
@@ -155,15 +155,6 @@ class NetworkCollector extends Collector {
             case ConnectivityManager.TYPE_MOBILE:
                 addCellularDetails(result);
                 break;
-            case ConnectivityManager.TYPE_WIMAX:
-            case ConnectivityManager.TYPE_VPN:
-            case ConnectivityManager.TYPE_BLUETOOTH:
-            case ConnectivityManager.TYPE_DUMMY:
-            case ConnectivityManager.TYPE_MOBILE_DUN:
-            case ConnectivityManager.TYPE_MOBILE_HIPRI:
-            case ConnectivityManager.TYPE_MOBILE_MMS:
-            case ConnectivityManager.TYPE_MOBILE_SUPL:
-            case ConnectivityManager.TYPE_ETHERNET:
             default:
                 return null;
         }
