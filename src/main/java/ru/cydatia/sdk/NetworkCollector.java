@@ -212,6 +212,7 @@ class NetworkCollector extends Collector {
                 return "disconnected";
             case TelephonyManager.DATA_SUSPENDED:
                 return "suspended";
-        } return null;
+        }
+        return null;
     }
 }
